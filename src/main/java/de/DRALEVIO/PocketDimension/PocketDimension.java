@@ -3,6 +3,7 @@ package de.DRALEVIO.PocketDimension;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -408,11 +409,13 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 									getCustomConfig().getInt(args[1] + ".z"));
 
 							removeDimension(getCustomConfig().getInt(args[1] + ".width"), getCustomConfig().getInt(args[1] + ".height"), getCustomConfig().getInt(args[1] + ".lenght"), loc,
-									Bukkit.getWorld(getConfig().getString("world")), Bukkit.getPlayer(args[1]));
+									Bukkit.getWorld(getConfig().getString("world")), Bukkit.getPlayer(UUID.fromString(args[1])));
 
 							getCustomConfig().set(args[1] + ".hasDimension", Boolean.valueOf(false));
 							saveCustomConfig();
-							Bukkit.getPlayer(args[1]).sendMessage(msg_prefix + msg_removed);
+							if (Bukkit.getPlayer(UUID.fromString(args[1])) != null) {
+								Bukkit.getPlayer(UUID.fromString(args[1])).sendMessage(msg_prefix + msg_removed);
+							}
 							p.sendMessage(msg_prefix + msg_removed);
 							return true;
 						}
@@ -449,10 +452,9 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		width++;
 		lenght++;
 		int np = 0;
-		// loc3 is the same Location object as loc, so these three setters move loc itself by width
-		// + 2, height + 2 and lenght + 2. The emptiness check, the bedrock shell and the stored
-		// x/y/z all use that moved corner.
-		Location loc3 = loc;
+		// loc3 is a copy of loc, so these three setters leave loc, the chosen corner, where it is.
+		// The emptiness check, the bedrock shell and the stored x/y/z all use that corner.
+		Location loc3 = loc.clone();
 		loc3.setX(loc3.getX() + width + 2.0);
 		loc3.setY(loc3.getY() + height + 2.0);
 		loc3.setZ(loc3.getZ() + lenght + 2.0);

@@ -1,0 +1,8 @@
+// Stand-in for the server API, written for this plug-in from its calls alone; not the real thing.
+package org.bukkit.event;
+
+public interface Cancellable {
+	boolean isCancelled();
+
+	void setCancelled(boolean cancel);
+}
