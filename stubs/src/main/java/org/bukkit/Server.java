@@ -96,8 +96,9 @@ public class Server {
 			// The sign is placed with its lines as the event left them.
 			SignChangeEvent e = new SignChangeEvent(p, Arrays.copyOf((line.split(" +", 6)[5] + "|||").split("\\|", -1), 4));
 			pluginManager.callEvent(e);
-			block(w, 2).setType(Material.SIGN_POST);
-			Sign sign = (Sign) block(w, 2).getState();
+			Block b = block(w, 2);
+			b.setType(Material.SIGN_POST);
+			Sign sign = (Sign) b.getState();
 			for (int i = 0; i < 4; i++) {
 				sign.setLine(i, e.getLine(i));
 			}
