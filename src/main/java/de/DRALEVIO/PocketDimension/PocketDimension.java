@@ -3,6 +3,7 @@ package de.DRALEVIO.PocketDimension;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -169,7 +170,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		Player p = e.getPlayer();
 		// Non-admins get line 0 overwritten, so only admins can leave a "[Dimension]" marker for
 		// onBlockBreak to protect and onPlayerInteract to read.
-		if (e.getLine(0).contains("[Dimension]")) {
+		if (e.getLine(0).toLowerCase(Locale.ROOT).contains("[dimension]")) {
 			if (p.hasPermission("PocketDimension.admin")) {
 				p.sendMessage(msg_prefix + "It's not recommenced to put \"[Dimension]\" on a Sign!");
 			} else {
@@ -459,19 +460,19 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		loc3.setY(loc3.getY() + height + 2.0);
 		loc3.setZ(loc3.getZ() + lenght + 2.0);
 		// check that the whole area is empty
-		for (int t = 0; t < height; t++) {
+		for (int t = 0; t < height + 2; t++) {
 			Block bl = world.getBlockAt((int) loc.getX(), (int) loc.getY() + t, (int) loc.getZ());
 			if (bl.getType() != Material.AIR) {
 				np = 1;
 			}
 
-			for (int i = 0; i < width; i++) {
+			for (int i = 0; i < width + 1; i++) {
 				Block bl3 = world.getBlockAt((int) loc.getX() + i, (int) loc.getY() + t, (int) loc.getZ());
 				if (bl3.getType() != Material.AIR) {
 					np = 1;
 				}
 
-				for (int z = 0; z < lenght; z++) {
+				for (int z = 0; z < lenght + 1; z++) {
 					Block bl2 = world.getBlockAt((int) loc.getX() + i, (int) loc.getY() + t, (int) loc.getZ() + z);
 					if (bl2.getType() != Material.AIR) {
 						np = 1;

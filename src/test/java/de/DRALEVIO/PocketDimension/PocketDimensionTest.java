@@ -148,6 +148,11 @@ public class PocketDimensionTest {
 		told(out, "Al", "There is no space");
 		assertFalse(playerdb().getBoolean(id("Al") + ".hasDimension"));
 		assertEquals("world 0.0 64.0 0.0", where("Al"));
+		// a block in the ceiling layer or in either far wall is left alone
+		for (String spot : new String[] { "3 104 3", "6 101 3", "3 101 6" }) {
+			told(run(AL, "set " + spot + " IRON_BLOCK", "Al /pd create"), "Al", "There is no space");
+		}
+		assertEquals(Material.IRON_BLOCK, at(3, 101, 6));
 	}
 
 	@Test
