@@ -409,13 +409,14 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 							Location loc = new Location(Bukkit.getWorld(getConfig().getString("world")), getCustomConfig().getInt(args[1] + ".x"), getCustomConfig().getInt(args[1] + ".y"),
 									getCustomConfig().getInt(args[1] + ".z"));
 
+							Player owner = Bukkit.getPlayer(UUID.fromString(args[1]));
 							removeDimension(getCustomConfig().getInt(args[1] + ".width"), getCustomConfig().getInt(args[1] + ".height"), getCustomConfig().getInt(args[1] + ".lenght"), loc,
-									Bukkit.getWorld(getConfig().getString("world")), Bukkit.getPlayer(UUID.fromString(args[1])));
+									Bukkit.getWorld(getConfig().getString("world")), owner);
 
 							getCustomConfig().set(args[1] + ".hasDimension", Boolean.valueOf(false));
 							saveCustomConfig();
-							if (Bukkit.getPlayer(UUID.fromString(args[1])) != null) {
-								Bukkit.getPlayer(UUID.fromString(args[1])).sendMessage(msg_prefix + msg_removed);
+							if (owner != null) {
+								owner.sendMessage(msg_prefix + msg_removed);
 							}
 							p.sendMessage(msg_prefix + msg_removed);
 							return true;
