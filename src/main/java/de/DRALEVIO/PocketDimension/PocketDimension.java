@@ -454,12 +454,6 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		width++;
 		lenght++;
 		int np = 0;
-		// loc3 is a copy of loc, so these three setters leave loc, the chosen corner, where it is.
-		// The emptiness check, the bedrock shell and the stored x/y/z all use that corner.
-		Location loc3 = loc.clone();
-		loc3.setX(loc3.getX() + width + 2.0);
-		loc3.setY(loc3.getY() + height + 2.0);
-		loc3.setZ(loc3.getZ() + lenght + 2.0);
 		// check that the whole area is empty
 		for (int t = 0; t < height + 2; t++) {
 			Block bl = world.getBlockAt((int) loc.getX(), (int) loc.getY() + t, (int) loc.getZ());

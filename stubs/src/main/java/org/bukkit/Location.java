@@ -26,25 +26,12 @@ public class Location {
 		return z;
 	}
 
-	public void setX(double x) {
-		this.x = x;
-	}
-
 	public void setY(double y) {
 		this.y = y;
 	}
 
-	public void setZ(double z) {
-		this.z = z;
-	}
-
 	public Block getBlock() {
 		return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-	}
-
-	@Override
-	public Location clone() {
-		return new Location(world, x, y, z);
 	}
 
 	@Override
