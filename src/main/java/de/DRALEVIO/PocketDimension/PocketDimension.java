@@ -12,7 +12,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -129,7 +128,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		String msg_noremove = ChatColor.translateAlternateColorCodes('&', getConfig().getString("noremove"));
 		Player p = event.getPlayer();
 		Block bl = event.getBlock();
-		if ((bl.getState() instanceof Sign)) {
+		if (bl.getState() instanceof Sign) {
 			Sign sg = (Sign) bl.getState();
 			// contains is case-sensitive and matches the marker anywhere on line 0.
 			// onPlayerInteract instead needs line 0 to equal it, ignoring case.
@@ -148,9 +147,8 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			Block i = event.getClickedBlock();
-			if ((i.getState() instanceof Sign)) {
-				BlockState stateBlock = i.getState();
-				Sign sign = (Sign) stateBlock;
+			if (i.getState() instanceof Sign) {
+				Sign sign = (Sign) i.getState();
 				// Line 2 is shown as the owner's name. It is plain sign text and is not checked
 				// against playerdb.
 				if ((sign.getLine(0).equalsIgnoreCase("[Dimension]")) && (sign.getLine(1).equalsIgnoreCase("Owner:"))) {
@@ -386,7 +384,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 
 								// Only the flag is cleared; the size and position entries remain
 								// in playerdb.
-								getCustomConfig().set(p.getUniqueId() + ".hasDimension", Boolean.valueOf(false));
+								getCustomConfig().set(p.getUniqueId() + ".hasDimension", false);
 								saveCustomConfig();
 								p.sendMessage(msg_prefix + msg_removed);
 								return true;
@@ -413,7 +411,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 							removeDimension(getCustomConfig().getInt(args[1] + ".width"), getCustomConfig().getInt(args[1] + ".height"), getCustomConfig().getInt(args[1] + ".lenght"), loc,
 									Bukkit.getWorld(getConfig().getString("world")), owner);
 
-							getCustomConfig().set(args[1] + ".hasDimension", Boolean.valueOf(false));
+							getCustomConfig().set(args[1] + ".hasDimension", false);
 							saveCustomConfig();
 							if (owner != null) {
 								owner.sendMessage(msg_prefix + msg_removed);
@@ -535,7 +533,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 			// Written only after a successful build. hasDimension is the flag that create, home,
 			// visit and the portal consult.
 			getCustomConfig().createSection(p.getUniqueId().toString());
-			getCustomConfig().set(p.getUniqueId() + ".hasDimension", Boolean.valueOf(true));
+			getCustomConfig().set(p.getUniqueId() + ".hasDimension", true);
 			getCustomConfig().set(p.getUniqueId() + ".height", height);
 			getCustomConfig().set(p.getUniqueId() + ".width", width);
 			getCustomConfig().set(p.getUniqueId() + ".lenght", lenght);
