@@ -45,7 +45,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 	/**
 	 * Colour codes are translated once, when the plugin object is built.
 	 */
-	String help2 = ChatColor.translateAlternateColorCodes('&', help);
+	String coloredHelp = ChatColor.translateAlternateColorCodes('&', help);
 
 	public void reloadCustomConfig() {
 		if (this.customConfigFile == null) {
@@ -146,9 +146,9 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent event) {
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-			Block i = event.getClickedBlock();
-			if (i.getState() instanceof Sign) {
-				Sign sign = (Sign) i.getState();
+			Block clicked = event.getClickedBlock();
+			if (clicked.getState() instanceof Sign) {
+				Sign sign = (Sign) clicked.getState();
 				// Line 2 is shown as the owner's name. It is plain sign text and is not checked
 				// against playerdb.
 				if ((sign.getLine(0).equalsIgnoreCase("[Dimension]")) && (sign.getLine(1).equalsIgnoreCase("Owner:"))) {
@@ -220,7 +220,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 			} else {
 				Player p = (Player) sender;
 				if (args.length == 0) {
-					p.sendMessage(this.help2);
+					p.sendMessage(this.coloredHelp);
 					return true;
 				}
 				if (args[0].equalsIgnoreCase("create")) {
@@ -445,40 +445,40 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 		}
 	}
 
-	public void createDimension(int width, int height, int lenght, Location loc, World world, Player p, String Message, String Message2) {
+	public void createDimension(int width, int height, int lenght, Location loc, World world, Player p, String noSpaceMessage, String createdMessage) {
 		// From here on, width and lenght count one more than the configured size. These
 		// incremented values are the ones stored, and removeDimension and the teleport maths rely
 		// on them.
 		width++;
 		lenght++;
-		int np = 0;
+		int noSpace = 0;
 		// check that the whole area is empty
 		for (int t = 0; t < height + 2; t++) {
 			Block bl = world.getBlockAt((int) loc.getX(), (int) loc.getY() + t, (int) loc.getZ());
 			if (bl.getType() != Material.AIR) {
-				np = 1;
+				noSpace = 1;
 			}
 
 			for (int i = 0; i < width + 1; i++) {
 				Block bl3 = world.getBlockAt((int) loc.getX() + i, (int) loc.getY() + t, (int) loc.getZ());
 				if (bl3.getType() != Material.AIR) {
-					np = 1;
+					noSpace = 1;
 				}
 
 				for (int z = 0; z < lenght + 1; z++) {
 					Block bl2 = world.getBlockAt((int) loc.getX() + i, (int) loc.getY() + t, (int) loc.getZ() + z);
 					if (bl2.getType() != Material.AIR) {
-						np = 1;
+						noSpace = 1;
 					}
 				}
 			}
 		}
 
-		// np stays 0 only if every inspected block was air. Any other block sends the no-space
-		// message, and nothing is built or stored.
-		if (np == 1) {
-			p.sendMessage(Message);
-		} else if (np == 0) {
+		// noSpace stays 0 only if every inspected block was air. Any other block sends the
+		// no-space message, and nothing is built or stored.
+		if (noSpace == 1) {
+			p.sendMessage(noSpaceMessage);
+		} else if (noSpace == 0) {
 			for (int i = 0; i < width; i++) {
 				Block bl = world.getBlockAt((int) loc.getX() + i, (int) loc.getY(), (int) loc.getZ());
 				bl.setType(Material.BEDROCK);
@@ -526,7 +526,7 @@ public class PocketDimension extends JavaPlugin implements Listener, Cancellable
 				}
 			}
 
-			p.sendMessage(Message2);
+			p.sendMessage(createdMessage);
 			Location loc2 = new Location(world, loc.getX() + width / 2, loc.getY() + 1.0D, loc.getZ() + lenght / 2);
 			p.teleport(loc2);
 
